@@ -48,7 +48,7 @@ public class Documento {
                 sb.append(linha + "\r\n");
                 linha = arq.readLine();
             }
-            conteudo = sb.toString().trim();
+            conteudo = sb.toString().stripTrailing();
         } catch (FileNotFoundException ex) {
             throw(new FileNotFoundException("Caminho ou nome de arquivo inválido."));
         } catch (IOException ex) {
@@ -61,8 +61,14 @@ public class Documento {
     }
 
     public void load(String fName) throws IOException, FileNotFoundException {
+            String anterior = caminho + nomeArquivo;
             splitPath(fName);
-            load();
+            try {
+                load();
+            } catch (IOException ex) {
+                splitPath(anterior);
+                throw ex;
+            }
     }
     
     private void splitPath(String fName){
@@ -77,7 +83,7 @@ public class Documento {
             arq = new BufferedWriter(new FileWriter(caminho + nomeArquivo));
             arq.write(conteudo);
         } catch (IOException ex) {
-            throw(new IOException("Erro de I/O ao salvar o arqivo."));            
+            throw(new IOException("Erro de I/O ao salvar o arquivo."));            
         } finally { 
             if (arq != null) {
                 arq.flush(); 

@@ -114,7 +114,7 @@ public class TextEditor extends JFrame{
             int result = JOptionPane.showConfirmDialog(this, "O arquivo foi alterado e não foi salvo. \n\nDeseja salvar as alterações?", "Confirmação", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
             switch (result) {
                 case JOptionPane.YES_OPTION:
-                    salvarArquivo(null);
+                    if(!salvarArquivo(null)){break;}
                 case JOptionPane.NO_OPTION:
                     this.dispose();
                     break;
@@ -122,21 +122,27 @@ public class TextEditor extends JFrame{
         }
     }
     
-    private void salvarArquivo(java.awt.event.ActionEvent evt) {
-        if(controller.getNome().compareTo("") == 0){
+    private boolean salvarArquivo(java.awt.event.ActionEvent evt) {
+        String nome = controller.getNome();
+        if(nome.compareTo("") == 0){
             JFileChooser salvar = new JFileChooser();
             salvar.setFileHidingEnabled(true);
             salvar.setFileSelectionMode(javax.swing.JFileChooser.FILES_ONLY);
-            if(salvar.showSaveDialog(this) == javax.swing.JFileChooser.CANCEL_OPTION){return;}
+            if(salvar.showSaveDialog(this) == javax.swing.JFileChooser.CANCEL_OPTION){return false;}
             controller.setNome(salvar.getSelectedFile().getAbsolutePath());
         }
 
+        String conteudo = controller.getConteudo();
         controller.setConteudo(txaMemo.getText());
         try {
             controller.salvarArquivo();
         } catch (IOException ex) {
-            ex.printStackTrace();
+            controller.setNome(nome);
+            controller.setConteudo(conteudo);
+            JOptionPane.showMessageDialog(this, ex.getMessage(), "Erro", JOptionPane.ERROR_MESSAGE);
+            return false;
         }
+        return true;
     }
 
     private void abrirDocumento(java.awt.event.ActionEvent evt) {
@@ -148,20 +154,20 @@ public class TextEditor extends JFrame{
         }
         switch (result) {
             case JOptionPane.YES_OPTION:
-                salvarArquivo(null);
+                if(!salvarArquivo(null)){break;}
             case JOptionPane.NO_OPTION:
                 JFileChooser abrir = new JFileChooser();
                 abrir.setFileHidingEnabled(false);
                 abrir.setFileSelectionMode(javax.swing.JFileChooser.FILES_ONLY);
                 if (abrir.showOpenDialog(this)
                         == javax.swing.JFileChooser.APPROVE_OPTION) {
-                    this.setTitle(abrir.getSelectedFile().getName() + " - JPad");
                     try {
                         controller.abrirArquivo(abrir.getSelectedFile().getAbsolutePath());
+                        this.setTitle(abrir.getSelectedFile().getName() + " - JPad");
                         txaMemo.setText(controller.getConteudo());
                         txaMemo.setCaretPosition(0);
                     } catch (IOException ex) {
-                        ex.printStackTrace();
+                        JOptionPane.showMessageDialog(this, ex.getMessage(), "Erro", JOptionPane.ERROR_MESSAGE);
                     }
                 }
                 break;
@@ -177,7 +183,7 @@ public class TextEditor extends JFrame{
         }
         switch (result) {
             case JOptionPane.YES_OPTION:
-                salvarArquivo(null);
+                if(!salvarArquivo(null)){break;}
             case JOptionPane.NO_OPTION:
                 txaMemo.setText("");
                 this.setTitle("Sem Título - JPad");

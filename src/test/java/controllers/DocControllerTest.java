@@ -22,6 +22,7 @@ public class DocControllerTest {
         String nome = new File(pasta.getRoot(), "nao-existe.txt").getAbsolutePath();
         FileNotFoundException e = assertThrows(FileNotFoundException.class, () -> controller.abrirArquivo(nome));
         assertEquals("Caminho ou nome de arquivo inválido.", e.getMessage());
+        assertEquals("", controller.getNome());
     }
 
     @Test

@@ -102,6 +102,11 @@ public class TextEditorTest {
         naFila(() -> { chooser.setSelectedFile(arquivo); chooser.approveSelection(); return null; });
     }
 
+    private void cancelar() throws Exception {
+        JFileChooser chooser = dialogo(JFileChooser.class);
+        naFila(() -> { chooser.cancelSelection(); return null; });
+    }
+
     private void abrir(String nome, String conteudo) throws Exception {
         File arquivo = pasta.newFile(nome);
         Files.writeString(arquivo.toPath(), conteudo);
@@ -132,13 +137,23 @@ public class TextEditorTest {
     @Test
     public void abrirMostraArquivoOuMantemTexto() throws Exception {
         abrirEditor();
+        // Sim, mas o salvar foi cancelado: não abre outro arquivo
+        digitar("alterado");
+        clicar(1);
+        responder(JOptionPane.YES_OPTION);
+        cancelar();
+        assertFalse(naFila(() -> Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof JDialog && w.isShowing())));
+
+        digitar("");
         abrir("linhas.txt", "  um\ndois\n\n");
-        assertEquals("um\r\ndois", naFila(txaMemo::getText));
+        assertEquals("  um\r\ndois", naFila(txaMemo::getText));
         assertEquals("linhas.txt - JPad", editor.getTitle());
 
         clicar(1);
         escolher(new File(pasta.getRoot(), "nao-existe.txt"));
-        assertEquals("um\r\ndois", naFila(txaMemo::getText));
+        responder(JOptionPane.OK_OPTION);
+        assertEquals("  um\r\ndois", naFila(txaMemo::getText));
+        assertEquals("linhas.txt - JPad", editor.getTitle());
     }
 
     @Test
@@ -155,6 +170,12 @@ public class TextEditorTest {
         responder(JOptionPane.NO_OPTION);
         assertEquals("", naFila(txaMemo::getText));
         assertEquals("Sem Título - JPad", editor.getTitle());
+
+        digitar("alterado");
+        clicar(0);
+        responder(JOptionPane.YES_OPTION);
+        cancelar();
+        assertEquals("alterado", naFila(txaMemo::getText));
     }
 
     @Test
@@ -172,6 +193,18 @@ public class TextEditorTest {
         WindowEvent fechamento = new WindowEvent(editor, WindowEvent.WINDOW_CLOSING);
         EventQueue.invokeLater(() -> editor.dispatchEvent(fechamento));
         responder(JOptionPane.CANCEL_OPTION);
+        assertTrue(naFila(editor::isDisplayable));
+
+        EventQueue.invokeLater(() -> editor.dispatchEvent(fechamento));
+        responder(JOptionPane.YES_OPTION);
+        cancelar();
+        assertTrue(naFila(editor::isDisplayable));
+
+        // falha ao salvar: avisa, não fecha e pede o nome outra vez
+        EventQueue.invokeLater(() -> editor.dispatchEvent(fechamento));
+        responder(JOptionPane.YES_OPTION);
+        escolher(new File(pasta.getRoot(), "nao-ha/salvo.txt"));
+        responder(JOptionPane.OK_OPTION);
         assertTrue(naFila(editor::isDisplayable));
 
         EventQueue.invokeLater(() -> editor.dispatchEvent(fechamento));

@@ -50,7 +50,7 @@ public class TextEditor extends JFrame{
         });
 
         txaMemo.setColumns(80);
-        txaMemo.setFont(new java.awt.Font("Courier New", 0, 14));
+        txaMemo.setFont(new java.awt.Font("Courier New", java.awt.Font.PLAIN, 14));
         txaMemo.setRows(30);
         jScrollPane1.setViewportView(txaMemo);
 
